@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.acplt.oncrpc.OncRpcException;
 import org.acplt.oncrpc.OncRpcPortmapClient;
 import org.acplt.oncrpc.OncRpcProtocols;
+import org.acplt.oncrpc.XdrBoolean;
 import org.acplt.oncrpc.XdrInt;
 import org.acplt.oncrpc.XdrVoid;
 import org.acplt.oncrpc.server.OncRpcCallInformation;
@@ -664,6 +665,7 @@ public class Ex1200Stub implements Closeable {
 	private static int nextLink = 1;
 	private static double setpoint = 0.0;
 	private static boolean operate = false;
+	private static volatile int mappedPort = 0;
 
 	/** Starts the calibrator's core channel and makes the port mapper on 111 name it. */
 	private static synchronized void startCalibrator() throws IOException {
@@ -673,15 +675,19 @@ public class Ex1200Stub implements Closeable {
 		try (ServerSocket s = new ServerSocket(0)) {
 			corePort = s.getLocalPort();
 		}
+		mappedPort = corePort;
 		try {
 			new OncRpcTcpServerTransport(Ex1200Stub::core, corePort, Vxi11.DEVICE_CORE,
 					Vxi11.DEVICE_CORE_VERSION, 8192).listen();
 			try {
 				new OncRpcTcpServerTransport((call, program, version, procedure) -> {
-					if (procedure == 3) { // GETPORT
+					if (procedure >= 1 && procedure <= 3) { // SET, UNSET, GETPORT of a mapping
 						Vxi11.Message m = new Vxi11.Message("iiii");
 						call.retrieveCall(m);
-						call.reply(new XdrInt(m.getInt(0) == Vxi11.DEVICE_CORE ? corePort : 0));
+						if (procedure == 1 && m.getInt(0) == Vxi11.DEVICE_CORE)
+							mappedPort = m.getInt(3); // the core channel of a later stand-in
+						call.reply(procedure == 3 ? new XdrInt(m.getInt(0) == Vxi11.DEVICE_CORE ? mappedPort : 0)
+								: new XdrBoolean(true));
 					} else {
 						call.retrieveCall(XdrVoid.XDR_VOID);
 						call.reply(XdrVoid.XDR_VOID);

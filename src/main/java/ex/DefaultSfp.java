@@ -541,6 +541,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 						MultislotDialog dialog = new MultislotDialog(parentFrame, "Choose your slots", slots);
 						dialog.setVisible(true);
 						if (dialog.getInputMode() != MultislotDialog.InputMode.OK) {
+							getConnectButton().setSelected(false);
 							getConnectButton().setEnabled(true);
 							getAddressField().setEnabled(true);
 							return;
@@ -559,6 +560,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 									JOptionPane.PLAIN_MESSAGE, null, choices,
 									(selectedSlot != null) ? selectedSlot : choices[0]);
 							if (choice == null) {
+								getConnectButton().setSelected(false);
 								getConnectButton().setEnabled(true);
 								getAddressField().setEnabled(true);
 								return;
@@ -570,6 +572,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 								break;
 							}
 						} else {
+							getConnectButton().setSelected(false);
 							getConnectButton().setEnabled(true);
 							getAddressField().setEnabled(true);
 							statusWarning("Query failed: no devices recognized");

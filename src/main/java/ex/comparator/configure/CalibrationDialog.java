@@ -1002,6 +1002,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 
 						@Override
 						protected Void doInBackground() throws Exception {
+							getCalData().due = Integer.parseInt(getDueField().getText().trim());
 							getCalData().setDates( sfpCalls.getConnectedClient(), sfpCalls.getSlot() );
 							return null;
 						}
@@ -1046,6 +1047,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 
 						@Override
 						protected Void doInBackground() throws Exception {
+							getCalData().date = Integer.parseInt(getDateField().getText().trim());
 							getCalData().setDates( sfpCalls.getConnectedClient(), sfpCalls.getSlot() );
 							return null;
 						}
