@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ex.comparator.ComparatorSfp;
 import ex.stub.Ex1200Stub;
+import ex.util.vxi11Instruments.Calibrator;
+import ex.util.vxi11Instruments.Instrument;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,6 +24,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -48,6 +52,25 @@ public class SfpTestSupport {
 	/** Starts the program connected to the slot, without the address bar. */
 	public static ComparatorSfp startConnected(Ex1200Stub stub, int slot) throws Exception {
 		return start("-hideaddress", "-address", "127.0.0.1", "-port", "" + stub.getPort(), "-slot", "" + slot);
+	}
+
+	/** Connects to the stand-in's VXI-11 calibrator as the calibration dialog does; its output is set to 0 V. */
+	public static Calibrator calibrator(Sfp sfp) throws Exception {
+		Instrument instrument = new Instrument(sfp, Instrument.Type.InstrumentTypeCalibrator);
+		JPanel row = new JPanel(new GridBagLayout());
+		instrument.addInRow(row, 0);
+		find(row, JTextField.class).setText("127.0.0.1");
+		instrument.connect();
+		Calibrator calibrator = (Calibrator) instrument.driver;
+		calibrator.setDCV(0.0);
+		return calibrator;
+	}
+
+	/** @return a client connected to the stand-in */
+	public static Client client(Ex1200Stub stub) throws Exception {
+		Client client = new Client();
+		client.connect("127.0.0.1", "" + stub.getPort());
+		return client;
 	}
 
 	/** Runs the call on the Swing thread and returns its result. */
