@@ -439,8 +439,11 @@ public class Ex1200Stub implements Closeable {
 		/** @return the constant, nominal where none was written */
 		double calConstant(int channel, double range, int type) throws Err {
 			Double v = cal.get(calKey(new Object[] { channel, range, type }));
-			if (v != null)
-				return v;
+			return (v != null) ? v : nominal(range, type);
+		}
+
+		/** @return the nominal constant, which is also how the stand-in's hardware behaves */
+		static double nominal(double range, int type) throws Err {
 			double gain = 2.369668250 / range;
 			switch (type) {
 			case 1000: case 1001: case 1003: return 0.0;
@@ -494,7 +497,7 @@ public class Ex1200Stub implements Closeable {
 			double range = (Double) value("PhysicalRange", ch);
 			Integer raw = dacRaw.get(ch);
 			if ((Boolean) value("CalMode") && raw != null)
-				return (raw - calConstant(ch, range, 1005)) * calConstant(ch, range, 1004);
+				return (raw - nominal(range, 1005)) * nominal(range, 1004);
 			return (Double) value("PhysicalThreshold", ch);
 		}
 
@@ -644,7 +647,7 @@ public class Ex1200Stub implements Closeable {
 						synchronized (c) {
 							int ch = (Integer) c.value("BackplaneConnectedChannel");
 							double range = (Double) c.value("PhysicalRange", ch);
-							reading = (voltage - c.calConstant(ch, range, 1003)) * c.calConstant(ch, range, 1002);
+							reading = voltage * ComparatorModule.nominal(range, 1002);
 						}
 					}
 				}
