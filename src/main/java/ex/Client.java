@@ -75,9 +75,6 @@ public class Client {
 				setArg(i, values[i]);
 			}
 		}
-
-		/** @return the number of arguments */
-		public int getArgCount() { return args.length; }
 	}
 
 	/** Thrown where a reply's return code differs from the one its template expects. */

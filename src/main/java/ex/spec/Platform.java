@@ -20,10 +20,6 @@ public class Platform {
         platUnlock(0x10008),
         platGetUptime(0x10009);
 
-        public static final int platGetModuleModel_chassis = 0;
-        public static final int platGetModuleVersion_chassis = 0;
-        public static final int platReset_chassis = 0;
-
         private final int opcode;
         private final Class<?>[] args;
         private final int retIndex;
