@@ -644,6 +644,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 		destroy();
 		getConnectButton().setText("Connect");
 		getAddressField().setEnabled(true);
+		statusClear();
 	}
 
 	private JPanel getStatusBar() {
