@@ -101,7 +101,7 @@ public class Instrument {
 	public void connect() throws IOException {
 		if (!used)
 			return;
-		disconnect();
+		close();
 		try {
 			InetAddress host = InetAddress.getByName(getAddressField().getText().trim());
 			OncRpcPortmapClient portmap = new OncRpcPortmapClient(host, OncRpcProtocols.ONCRPC_TCP);
@@ -115,7 +115,7 @@ public class Instrument {
 			link = resp.getInt(1);
 			sfpCalls.statusInfo("Connected to " + query("*IDN?").trim());
 		} catch (OncRpcException e) {
-			disconnect();
+			close();
 			throw new IOException(type + ": " + e.getMessage(), e);
 		}
 		if (type == Type.InstrumentTypeCalibrator) {
@@ -123,8 +123,14 @@ public class Instrument {
 		}
 	}
 
-	/** Closes the link, if any. */
+	/** Closes the link, if any, and gives the address back to the user. */
 	public void disconnect() {
+		close();
+		setEnabled(true);
+	}
+
+	/** Closes the link, if any. */
+	private void close() {
 		driver = null;
 		if (rpc != null) {
 			try {

@@ -177,6 +177,23 @@ public class CalibrationTest {
 	}
 
 	@Test
+	public void calibratorAddressStaysEditableAfterAFailedConnectAndADisconnect() throws Exception {
+		open();
+		JTextField address = all(dialog, JTextField.class, f -> true).get(0);
+		run(() -> address.setText("no-such-host.invalid"));
+		click(dialog, "Connect");
+		waitForStatus(sfp, "Failed to connect to helper instruments: ");
+		assertTrue(edt(() -> button(dialog, "Connect").isEnabled() && address.isEnabled()), "the address can be corrected");
+
+		run(() -> address.setText("127.0.0.1"));
+		click(dialog, "Connect");
+		waitFor(() -> edt(() -> button(dialog, "Initiate").isEnabled()), "the corrected address connects");
+		assertFalse(edt(address::isEnabled), "the address is fixed while connected");
+		click(dialog, "Disconnect");
+		waitFor(() -> edt(address::isEnabled), "the address is editable again after Disconnect");
+	}
+
+	@Test
 	public void logCalibrationPassesWithinTheLimitsOnly() throws Exception {
 		ComparatorSfp sfp = new ComparatorSfp();
 		CalibrationDialog dialog = edt(() -> new CalibrationDialog(null, sfp, null));
