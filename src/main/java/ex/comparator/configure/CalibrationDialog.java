@@ -118,7 +118,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 	private JFileChooser csvFileChooser = null;
 	private JFileChooser calFileChooser = null;
 
-	private boolean doAbort = false;
+	private volatile boolean doAbort = false;
 
 	public CalibrationDialog(final Frame frame, final Sfp sfp, final SfpPanel top) {
 		super(frame, "Calibration", true);
@@ -343,11 +343,16 @@ public class CalibrationDialog extends javax.swing.JDialog {
 									}
 					}
 					CalibrationDialog.this.doInitiate();
+					return;
 				} catch (InterruptedException e) {e.printStackTrace();
 				CalibrationDialog.this.sfpCalls.statusWarning("Interrupted while getting system uptime: " + e.getMessage());
 				} catch (ExecutionException e) {e.printStackTrace();
 				CalibrationDialog.this.sfpCalls.statusWarning("Error while getting system uptime: " + PlatformCore.getMessage(e));
 				}
+				CalibrationDialog.this.sfpCalls.progressFinish();
+				CalibrationDialog.this.getStartButton().setToolTipText(CalibrationDialog.INIT_TOOLTIP);
+				CalibrationDialog.this.getStartButton().setText("Initiate");
+				CalibrationDialog.this.getStartButton().setSelected(false);
 			}
 
 		}.execute();
@@ -405,6 +410,12 @@ public class CalibrationDialog extends javax.swing.JDialog {
 									break;
 								}
 							}
+						} else {
+							sfpCalls.progressFinish();
+							getStartButton().setToolTipText(CalibrationDialog.INIT_TOOLTIP);
+							getStartButton().setText("Initiate");
+							getStartButton().setSelected(false);
+							return;
 						}
 					} while (f == null);
 
@@ -739,7 +750,6 @@ public class CalibrationDialog extends javax.swing.JDialog {
 												f = null;
 												break;
 											case JOptionPane.CANCEL_OPTION:
-												sfpCalls.progressFinish();
 												return;
 											default:
 												break;
@@ -771,6 +781,8 @@ public class CalibrationDialog extends javax.swing.JDialog {
 							} catch (IOException e) {
 								JOptionPane.showMessageDialog(CalibrationDialog.this, "Error writing file: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 								e.printStackTrace();
+							} finally {
+								sfpCalls.progressFinish();
 							}
 
 						}
@@ -1266,6 +1278,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					sfpCalls.statusWarning("Error while getting calibration data: " + PlatformCore.getMessage(e));
 				}
 			}
 
@@ -1615,6 +1628,8 @@ public class CalibrationDialog extends javax.swing.JDialog {
 		double up = start;
 
 		do {
+			if (doAbort)
+				throw new IOException("Aborted by user");
 			up -= 10*step;
 			calib.setDCV(up);
 		} while ( (ComparatorCore.getPhysicalData(client, slot) & rawMask) != 0);
@@ -1624,6 +1639,8 @@ public class CalibrationDialog extends javax.swing.JDialog {
 		int raw;
 
 		do {
+			if (doAbort)
+				throw new IOException("Aborted by user");
 			up += step;
 			calib.setDCV(up);
 			raw = ComparatorCore.getPhysicalData(client, slot);
@@ -1643,6 +1660,8 @@ public class CalibrationDialog extends javax.swing.JDialog {
 		double down = up + 100*step;
 
 		do {
+			if (doAbort)
+				throw new IOException("Aborted by user");
 			down -= step;
 			calib.setDCV(down);
 			raw = ComparatorCore.getPhysicalData(client, slot);

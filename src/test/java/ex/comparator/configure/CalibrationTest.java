@@ -19,9 +19,11 @@ import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -76,14 +78,24 @@ public class CalibrationTest {
 		return (Boolean) resp.getArg(1);
 	}
 
-	/** Chooses the file in the file chooser that shows. */
+	/** Chooses the file in the file chooser that shows; null cancels it. */
 	private static void chooseFile(File file) throws Exception {
 		waitFor(() -> edt(() -> !chooser().isEmpty()), "a file chooser shows");
 		JFileChooser chooser = chooser().get(0);
 		run(() -> {
+			if (file == null) {
+				chooser.cancelSelection();
+				return;
+			}
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
+	}
+
+	/** Waits until no run is under way: the start button reads Initiate, no file chooser shows, the progress indicator is idle. */
+	private void waitForIdle(String what) throws Exception {
+		waitFor(() -> edt(() -> !all(dialog, javax.swing.AbstractButton.class, b -> "Initiate".equals(b.getText())).isEmpty()
+				&& chooser().isEmpty() && !sfp.inProgress()), what);
 	}
 
 	private static List<JFileChooser> chooser() throws Exception {
@@ -124,8 +136,13 @@ public class CalibrationTest {
 		File file = new File(dir, "user1.cal");
 		click(dialog, "Download");
 		answer("Choose Calibration File Slot", ComparatorCore.CalibrationSlotEnum.USER1);
+		chooseFile(null);
+		waitForIdle("a cancelled Download ends");
+		click(dialog, "Download");
+		answer("Choose Calibration File Slot", ComparatorCore.CalibrationSlotEnum.USER1);
 		chooseFile(file);
 		waitFor(() -> file.length() > 0, "the file is written");
+		waitForIdle("the Download ends");
 		assertEquals(ComparatorCore.readCalFile(device, 1, 1), Files.readString(file.toPath()));
 		click(dialog, "Upload");
 		answer("Choose Calibration File Slot", ComparatorCore.CalibrationSlotEnum.USER2);
@@ -148,6 +165,13 @@ public class CalibrationTest {
 		assertFalse(all(dialog, javax.swing.AbstractButton.class, b -> "Disconnect".equals(b.getText())).isEmpty());
 		JTable table = find(dialog, JTable.class);
 		run(() -> table.getModel().setValueAt(0.3, 0, 2)); // off nominal, until the run sets it
+
+		// Declining to save the results ends the run.
+		click(dialog, "Initiate");
+		answer("Uptime too short", JOptionPane.OK_OPTION);
+		answer("Calibration completed", JOptionPane.OK_OPTION);
+		chooseFile(null);
+		waitForIdle("the run ends without a results file");
 
 		click(dialog, "Initiate");
 		answer("Uptime too short", JOptionPane.OK_OPTION);
@@ -174,6 +198,29 @@ public class CalibrationTest {
 				"the button reads Abort");
 		click(dialog, "Abort");
 		answer("Aborted by user", JOptionPane.OK_OPTION);
+
+		// Abort while the threshold sweep waits for a channel that never triggers.
+		AtomicBoolean dead = new AtomicBoolean(true);
+		Thread ch1 = new Thread(() -> {
+			while (dead.get())
+				try {
+					ComparatorCore.setRawDac(device, 1, 1, 100000); // CH1's threshold beyond any input
+				} catch (java.io.IOException e) {
+					// not in calibration mode during the reset
+				}
+		});
+		ch1.setDaemon(true);
+		ch1.start();
+		waitForIdle("the aborted run ends");
+		click(dialog, "Initiate");
+		answer("Uptime too short", JOptionPane.OK_OPTION);
+		JProgressBar bar = find(dialog, JProgressBar.class);
+		waitFor(() -> edt(() -> String.valueOf(bar.getString()).contains("DACs")), "the threshold sweep starts");
+		Thread.sleep(500);
+		click(dialog, "Abort");
+		answer("Aborted by user", JOptionPane.OK_OPTION);
+		dead.set(false);
+		ch1.join();
 	}
 
 	@Test
