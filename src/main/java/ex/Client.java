@@ -169,8 +169,13 @@ public class Client {
 
 	/** Sends the requests and fills the responses, in order. */
 	public synchronized void opSendRecv(int slot, Operation[] reqs, Operation[] resps) throws IOException {
-		for (Operation req : reqs) {
-			opSend(slot, req);
+		try {
+			for (Operation req : reqs) {
+				opSend(slot, req);
+			}
+		} catch (IOException e) {
+			queue.reset(); // send none of the batch
+			throw e;
 		}
 		send();
 		IOException error = null;
@@ -186,9 +191,11 @@ public class Client {
 			throw error;
 	}
 
-	/** Queues a request until {@link #send()}. */
+	/** Queues a request until {@link #send()}; a request that cannot be written is not queued. */
 	public synchronized void opSend(int slot, Operation req) throws IOException {
-		write(new DataOutputStream(queue), slot, req.getTemplate().getOpcode(), req.args);
+		ByteArrayOutputStream request = new ByteArrayOutputStream();
+		write(new DataOutputStream(request), slot, req.getTemplate().getOpcode(), req.args);
+		request.writeTo(queue);
 	}
 
 	/** Writes the queued requests; nothing queued writes nothing. */

@@ -302,6 +302,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 					statusWarning("Connect failed: " + PlatformCore.getMessage(e));
 				}
 			} catch (NumberFormatException e) {
+				client.close();
 				statusWarning("Connect failed: unable to parse slot number");
 			}
 		}

@@ -703,8 +703,11 @@ public class ComparatorCore {
         public int get(Client t, int slot, int count, double timeout) throws IOException {
             reqs[0].setArgs(count, (int)(timeout*1000.0));
             t.setTimeout((int)(timeout*1500.0));
-            t.opSendRecv(slot, reqs, resps);
-            t.setDefaultTimeout();
+            try {
+                t.opSendRecv(slot, reqs, resps);
+            } finally {
+                t.setDefaultTimeout();
+            }
             
             p_channels = (int[])(resps[0].getArg(1));
             v_channels = (int[])(resps[0].getArg(2));

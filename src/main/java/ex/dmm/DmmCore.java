@@ -971,8 +971,11 @@ public class DmmCore {
             reqs[0].setArgs(count, timeout); // dmmReadFifo request
 
             client.setTimeout((int) (timeout * 1500)); // timeout plus 50%
-            client.opSendRecv(slot, reqs, resps);
-            client.setDefaultTimeout();
+            try {
+                client.opSendRecv(slot, reqs, resps);
+            } finally {
+                client.setDefaultTimeout();
+            }
 
             data = (double[]) resps[0].getArg(2); // dmmReadFifo response
             int[] secs = (int[]) resps[0].getArg(3);
@@ -1010,8 +1013,11 @@ public class DmmCore {
             reqs[0].setArgs(count, timeout); // dmmReadFifoEx request
 
             client.setTimeout((int) (timeout * 1500)); // timeout plus 50%
-            client.opSendRecv(slot, reqs, resps);
-            client.setDefaultTimeout();
+            try {
+                client.opSendRecv(slot, reqs, resps);
+            } finally {
+                client.setDefaultTimeout();
+            }
 
             data = (double[]) resps[0].getArg(2); // dmmReadFifoEx response
             int[] secs = (int[]) resps[0].getArg(7);

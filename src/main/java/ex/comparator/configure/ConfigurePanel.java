@@ -154,6 +154,7 @@ public class ConfigurePanel extends JScrollPane implements SfpPanel {
                     e.printStackTrace();
                 } catch(ExecutionException e) {
                     e.printStackTrace();
+                    sfpCalls.statusWarning("Error while getting capabilities: " + PlatformCore.getMessage(e));
                 }
             }
         }).execute();

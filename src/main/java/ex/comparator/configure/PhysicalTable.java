@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
@@ -278,11 +279,11 @@ public class PhysicalTable extends ColumnTooltipTable implements ChannelsPanel.U
 						ComparatorCore.setPhysicalDebounceTime(client, slot, row + 1, time);
 						for(TimeUnitsEnum e : TimeUnitsEnum.values()) {
 							double scaled = time / e.scale;
-							if(scaled >= 1 && scaled < 1000) getUnits().set(row, e);
+							if(scaled >= 1 && scaled < 1000) SwingUtilities.invokeLater(() -> getUnits().set(row, e));
 						}
 						break;
 					case 4:
-						getUnits().set(row, (TimeUnitsEnum)val);
+						SwingUtilities.invokeLater(() -> getUnits().set(row, (TimeUnitsEnum)val));
 						break;
 					case 5:
 						ComparatorCore.setPhysicalPairedInput(client, slot, row + 1, (Boolean)val);
@@ -349,24 +350,29 @@ public class PhysicalTable extends ColumnTooltipTable implements ChannelsPanel.U
 	public void update(final int numChannels) {
 		new SwingWorker<Void, Void>() {
 			ComparatorCore.Capabilities cap = new ComparatorCore.Capabilities();
+			ComparatorCore.PhysicalChannels newChannels = new ComparatorCore.PhysicalChannels();
+			ComparatorCore.CalibrationData newCal = new ComparatorCore.CalibrationData();
 
 			@Override
 			protected Void doInBackground() throws Exception {
 				Client client = sfpCalls.getConnectedClient();
 				int slot = sfpCalls.getSlot();
-				getChannels().get(client, slot, numChannels);
+				newChannels.get(client, slot, numChannels);
 				cap.get(client, slot);
-				getCal().get(client, slot, cap);
+				newCal.get(client, slot, cap);
 				return null;
 			}
 			@Override
 			protected void done() {
 				try {
 					get();
+					channels = newChannels;
+					cal = newCal;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					sfpCalls.statusWarning("Error while getting physical channels: " + PlatformCore.getMessage(e));
 				}
 				getModel().fireTableDataChanged();
 			}
@@ -394,6 +400,7 @@ public class PhysicalTable extends ColumnTooltipTable implements ChannelsPanel.U
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					sfpCalls.statusWarning("Error while getting physical channels: " + PlatformCore.getMessage(e));
 				}
 				getModel().fireTableDataChanged();
 			}

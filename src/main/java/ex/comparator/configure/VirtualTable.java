@@ -301,11 +301,13 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
     @Override
     public void update(final int numChannels) {
     	new SwingWorker<Void,Void>() {
+			ComparatorCore.VirtualChannels newChannels = new ComparatorCore.VirtualChannels();
+
 			@Override
 			protected Void doInBackground() throws Exception {
 				Client client = sfpCalls.getConnectedClient();
 				int slot = sfpCalls.getSlot();
-				getChannels().get(client, slot, numChannels);
+				newChannels.get(client, slot, numChannels);
 				return null;
 			}
 			
@@ -313,10 +315,12 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 			protected void done() {
 				try {
 					get();
+					channels = newChannels;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					sfpCalls.statusWarning("Error while getting virtual channels: " + PlatformCore.getMessage(e));
 				}
 				getModel().fireTableDataChanged();
 			}
@@ -342,6 +346,7 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					sfpCalls.statusWarning("Error while getting virtual channels: " + PlatformCore.getMessage(e));
 				}
 				getModel().fireTableDataChanged();
 			}
@@ -438,6 +443,7 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 			
 			String[] items = csv.split(",");
 			int[] indices = new int[items.length];
+			java.util.Arrays.fill(indices, -1); // an item not in the list selects nothing
 			for (int i = 0; i < items.length; i++)
 				for (int d = 0; d < data.length; d++)
 						if (items[i].equals(data[d])) {

@@ -105,8 +105,12 @@ public class Instrument {
 		try {
 			InetAddress host = InetAddress.getByName(getAddressField().getText().trim());
 			OncRpcPortmapClient portmap = new OncRpcPortmapClient(host, OncRpcProtocols.ONCRPC_TCP);
-			int port = portmap.getPort(Vxi11.DEVICE_CORE, Vxi11.DEVICE_CORE_VERSION, OncRpcProtocols.ONCRPC_TCP);
-			portmap.close();
+			int port;
+			try {
+				port = portmap.getPort(Vxi11.DEVICE_CORE, Vxi11.DEVICE_CORE_VERSION, OncRpcProtocols.ONCRPC_TCP);
+			} finally {
+				portmap.close();
+			}
 			rpc = new OncRpcTcpClient(host, Vxi11.DEVICE_CORE, Vxi11.DEVICE_CORE_VERSION, port);
 			rpc.setTimeout(IO_TIMEOUT);
 			Vxi11.Message resp = new Vxi11.Message("iiii");
@@ -134,9 +138,12 @@ public class Instrument {
 		driver = null;
 		if (rpc != null) {
 			try {
-				if (link >= 0)
-					rpc.call(Vxi11.DESTROY_LINK, new Vxi11.Message("i", link), new Vxi11.Message("i"));
-				rpc.close();
+				try {
+					if (link >= 0)
+						rpc.call(Vxi11.DESTROY_LINK, new Vxi11.Message("i", link), new Vxi11.Message("i"));
+				} finally {
+					rpc.close();
+				}
 			} catch (OncRpcException e) {
 				// The link is gone anyway.
 			}
