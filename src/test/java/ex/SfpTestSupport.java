@@ -129,9 +129,10 @@ public class SfpTestSupport {
 		return all(root, AbstractButton.class, b -> text.equals(b.getText())).get(0);
 	}
 
-	/** Clicks the button with the text on the Swing thread, without waiting for what it opens. */
+	/** Clicks the button with the text on the Swing thread once it is enabled, without waiting for what it opens. */
 	public static void click(Container root, String text) throws Exception {
 		AbstractButton b = button(root, text);
+		waitFor(() -> edt(b::isEnabled), text + " is enabled");
 		EventQueue.invokeLater(b::doClick);
 	}
 
