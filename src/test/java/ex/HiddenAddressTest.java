@@ -23,7 +23,7 @@ public class HiddenAddressTest {
 			waitForStatus(sfp, "Connected");
 			ConfigurePanel configure = find(sfp, ConfigurePanel.class);
 			waitFor(() -> edt(configure::isStarted), "Monitor and Control starts");
-			assertEquals(16, (int) edt(() -> configure.getPhysicalPanel().getTable().getRowCount()));
+			waitFor(() -> edt(() -> configure.getPhysicalPanel().getTable().getRowCount() == 16), "the 16 channels show");
 
 			JTextPane info = find(sfp, JTextPane.class);
 			waitFor(() -> edt(() -> info.getText().contains("Firmware Version")), "the versions show");
