@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: connecting from the address bar. */
+/** Connecting from the address bar. */
 public class AddressBarTest {
 
 	private static void connect(ComparatorSfp sfp, String address) throws Exception {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: the class Sfp run by an applet host, played here by an AppletStub. */
+/** The class Sfp run by an applet host, played here by an AppletStub. */
 @SuppressWarnings("removal")
 public class AppletTest {
 

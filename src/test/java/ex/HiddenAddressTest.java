@@ -12,7 +12,7 @@ import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 
-/** J2 and J4: started connected to one slot, and the Device Info tab. */
+/** Started connected to one slot, and the Device Info tab. */
 public class HiddenAddressTest {
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: the DMM as GlobalsPanel and CalibrationDialog use it. */
+/** The DMM as GlobalsPanel and CalibrationDialog use it. */
 public class DmmCoreTest {
 
 	@Test

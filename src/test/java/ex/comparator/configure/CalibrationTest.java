@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15 and J16: the calibration dialog that GlobalsPanel opens, and a calibration run. */
+/** The calibration dialog that GlobalsPanel opens, and a calibration run. */
 public class CalibrationTest {
 
 	private Ex1200Stub stub;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5-J8: the channel tables, the live lights and the event log of Monitor and Control. */
+/** The channel tables, the live lights and the event log of Monitor and Control. */
 public class ChannelsTest {
 
 	private Ex1200Stub stub;
@@ -173,7 +173,7 @@ public class ChannelsTest {
 		waitFor(() -> edt(() -> ch1.getEventData().isEnabled() && ch1.getEventData().getState() == SFPImage.State.Red),
 				"CH1's last event lights");
 
-		// J8: the count, Read and Clear.
+		// The event log: the count, Read and Clear.
 		ReadingPanel log = configure.getReadingPanel();
 		waitFor(() -> edt(() -> all(log, javax.swing.JLabel.class, l -> l.getText().equals("Events in log: 1")).size() == 1),
 				"the panel counts one event");

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J9-J14: the right-hand column of Monitor and Control. */
+/** The right-hand column of Monitor and Control. */
 public class GlobalsTest {
 
 	private Ex1200Stub stub;
