@@ -12,6 +12,7 @@ import ex.spec.ComparatorConstants.VTEXComparatorCalibrationConstantEnum;
 import ex.spec.ComparatorConstants.VTEXComparatorEventGenerationEnum;
 import ex.spec.ComparatorConstants.VTEXComparatorEventLogOverflowEnum;
 import ex.spec.ComparatorConstants.VTEXComparatorTriggerOutputLevelEnum;
+import ex.spec.ComparatorErrors;
 import ex.util.Timestamp;
 
 import java.io.IOException;
@@ -25,8 +26,8 @@ import static ex.Client.opCreate;
 public class ComparatorCore {
 
     // slot query
-    public static Slot.Type query(Client t, int slot) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static Slot.Type query(Client client, int slot) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compNull)
         }, new Operation[] {
             opCreate(Comparator.Resp.compNull)
@@ -49,8 +50,8 @@ public class ComparatorCore {
         private Operation bitsResp = opCreate(Comparator.Resp.compGetDacBits);
         private Operation[] respOps = new Operation[]{chansResp, rangesResp, bitsResp};
         
-        public void get(Client t, int slot) throws IOException {
-            t.opSendRecv(slot, reqOps, respOps);
+        public void get(Client client, int slot) throws IOException {
+            client.opSendRecv(slot, reqOps, respOps);
             physical = (Integer)(chansResp.getArg(1));
             virtual = (Integer)(chansResp.getArg(2));
             ranges = (double[])(rangesResp.getArg(1));
@@ -58,32 +59,32 @@ public class ComparatorCore {
         }
     }
 
-    public static void saveConfiguration(Client t, int slot, String setting) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void saveConfiguration(Client client, int slot, String setting) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSaveConfiguration, setting)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSaveConfiguration)
         });
     }
     
-    public static void loadConfiguration(Client t, int slot, String setting) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void loadConfiguration(Client client, int slot, String setting) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compLoadConfiguration, setting)
         }, new Operation[] {
             opCreate(Comparator.Resp.compLoadConfiguration)
         });
     }
 
-    public static void deleteConfiguration(Client t, int slot, String setting) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void deleteConfiguration(Client client, int slot, String setting) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compDeleteConfiguration, setting)
         }, new Operation[] {
             opCreate(Comparator.Resp.compDeleteConfiguration)
         });
     }
 
-    public static void deleteAllConfigurations(Client t, int slot) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void deleteAllConfigurations(Client client, int slot) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compDeleteAllConfigurations)
         }, new Operation[] {
             opCreate(Comparator.Resp.compDeleteAllConfigurations)
@@ -100,8 +101,8 @@ public class ComparatorCore {
             opCreate(Comparator.Resp.compGetListOfConfigurations)
         };
         
-        public void get(Client t, int slot) throws IOException {
-            t.opSendRecv(slot, reqs, resps);
+        public void get(Client client, int slot) throws IOException {
+            client.opSendRecv(slot, reqs, resps);
             numOfConfigs = (Integer)(resps[0].getArg(1));
             configList = (String)(resps[0].getArg(2));
         }
@@ -176,7 +177,7 @@ public class ComparatorCore {
 
         public CalibrationData() { data = new HashMap<>(); }
 
-        public void get(Client t, int slot, Capabilities caps) throws IOException {
+        public void get(Client client, int slot, Capabilities caps) throws IOException {
             Operation[] reqOps = new Operation[2 + caps.physical * caps.ranges.length * 4];
             Operation[] respOps = new Operation[2 + caps.physical * caps.ranges.length * 4];
             int i = 0;
@@ -202,7 +203,7 @@ public class ComparatorCore {
                     i += 1;
                 }
             }
-            t.opSendRecv(slot, reqOps, respOps);
+            client.opSendRecv(slot, reqOps, respOps);
             data.clear();
             i = 0;
             date =  (int)((double)(respOps[i++].getArg(1)));
@@ -220,7 +221,7 @@ public class ComparatorCore {
                 data.put(caps.ranges[r], l);
             }
         }
-        public void get(Client t, int slot, int channel, double range) throws IOException {
+        public void get(Client client, int slot, int channel, double range) throws IOException {
             Operation[] reqOps = new Operation[]{
                 opCreate(Comparator.Req.compGetCalConstant, channel, range, VTEXComparatorCalibrationConstantEnum.VTEXComparatorCalibrationConstantInputGain.intValue()),
                 opCreate(Comparator.Req.compGetCalConstant, channel, range, VTEXComparatorCalibrationConstantEnum.VTEXComparatorCalibrationConstantInputOffset.intValue()),
@@ -233,13 +234,13 @@ public class ComparatorCore {
                 opCreate(Comparator.Resp.compGetCalConstant),
                 opCreate(Comparator.Resp.compGetCalConstant)
             };
-            t.opSendRecv(slot, reqOps, respOps);
+            client.opSendRecv(slot, reqOps, respOps);
             data.get(range).get(channel-1).inputGain = (double)(respOps[0].getArg(1));
             data.get(range).get(channel-1).inputOffset = (double)(respOps[1].getArg(1));
             data.get(range).get(channel-1).dacGain = (double)(respOps[2].getArg(1));
             data.get(range).get(channel-1).dacOffset = (double)(respOps[3].getArg(1));
         }
-        public void set(Client t, int slot) throws IOException {
+        public void set(Client client, int slot) throws IOException {
             int size = 0;
             for (double r : data.keySet()) {
                 size += data.get(r).size();
@@ -272,9 +273,9 @@ public class ComparatorCore {
                 }
             }
             
-            t.opSendRecv(slot, reqOps, respOps);
+            client.opSendRecv(slot, reqOps, respOps);
         }
-        public void setDates(Client t, int slot) throws IOException {
+        public void setDates(Client client, int slot) throws IOException {
             Operation[] reqOps = new Operation[]{
                 opCreate(Comparator.Req.compSetCalConstant, 1, 10.0, VTEXComparatorCalibrationConstantEnum.VTEXComparatorCalibrationConstantDate.intValue(), (double)date),
                 opCreate(Comparator.Req.compSetCalConstant, 1, 10.0, VTEXComparatorCalibrationConstantEnum.VTEXComparatorCalibrationConstantDueDate.intValue(), (double)due)
@@ -283,9 +284,9 @@ public class ComparatorCore {
                 opCreate(Comparator.Resp.compSetCalConstant),
                 opCreate(Comparator.Resp.compSetCalConstant)
             };
-            t.opSendRecv(slot, reqOps, respOps);
+            client.opSendRecv(slot, reqOps, respOps);
         }
-        public void set(Client t, int slot, int channel, double range) throws IOException {
+        public void set(Client client, int slot, int channel, double range) throws IOException {
             Operation[] reqOps = new Operation[]{
                 opCreate(Comparator.Req.compSetCalConstant, channel, range, VTEXComparatorCalibrationConstantEnum.VTEXComparatorCalibrationConstantInputGain.intValue(), data.get(range).get(channel-1).inputGain),
                 opCreate(Comparator.Req.compSetCalConstant, channel, range, VTEXComparatorCalibrationConstantEnum.VTEXComparatorCalibrationConstantInputOffset.intValue(), data.get(range).get(channel-1).inputOffset),
@@ -298,21 +299,21 @@ public class ComparatorCore {
                 opCreate(Comparator.Resp.compSetCalConstant),
                 opCreate(Comparator.Resp.compSetCalConstant)
             };
-            t.opSendRecv(slot, reqOps, respOps);
+            client.opSendRecv(slot, reqOps, respOps);
         }
     }
 
-    public static void setCalMode(Client t, int slot, boolean b) throws IOException {
-        t.opSendRecv(slot, new Operation[]{
+    public static void setCalMode(Client client, int slot, boolean b) throws IOException {
+        client.opSendRecv(slot, new Operation[]{
             opCreate(Comparator.Req.compSetCalMode, b)
         }, new Operation[]{
             opCreate(Comparator.Resp.compSetCalMode)
         });
     }
     
-    public static ChannelCalData getCurrentCalFor(Client t, int slot, int channel) throws IOException {
+    public static ChannelCalData getCurrentCalFor(Client client, int slot, int channel) throws IOException {
         Operation resp = opCreate(Comparator.Resp.compGetPhysicalPairedInput);
-        t.opSendRecv(slot, new Operation[]{
+        client.opSendRecv(slot, new Operation[]{
             opCreate(Comparator.Req.compGetPhysicalPairedInput, channel)
         }, new Operation[]{
             resp
@@ -320,11 +321,11 @@ public class ComparatorCore {
         boolean paired = (boolean)resp.getArg(1);
         if (paired) {
             channel -= 1;
-            channel = (int) Math.floor(channel / 2) * 2;
+            channel = channel / 2 * 2;
             channel += 1;
         }
         resp = opCreate(Comparator.Resp.compGetPhysicalRange);
-        t.opSendRecv(slot, new Operation[]{
+        client.opSendRecv(slot, new Operation[]{
             opCreate(Comparator.Req.compGetPhysicalRange, channel)
         }, new Operation[]{
             resp
@@ -342,7 +343,7 @@ public class ComparatorCore {
             opCreate(Comparator.Resp.compGetCalConstant),
             opCreate(Comparator.Resp.compGetCalConstant)
         };
-        t.opSendRecv(slot, reqs, resps);
+        client.opSendRecv(slot, reqs, resps);
         ChannelCalData data = new ChannelCalData();
         data.inputGain = (double)(resps[0].getArg(1));
         data.inputOffset = (double)(resps[1].getArg(1));
@@ -387,13 +388,13 @@ public class ComparatorCore {
                 opCreate(Comparator.Resp.compGetPhysicalEnabled),
             };
             
-            public Channel(Client t, int slot, int n) throws IOException {
-                get(t, slot, n);
+            public Channel(Client client, int slot, int n) throws IOException {
+                get(client, slot, n);
             }
-            public void get(Client t, int slot, int n) throws IOException {
+            public void get(Client client, int slot, int n) throws IOException {
                 for (Operation o : getReqs)
                     o.setArg(0, n); // set channel index
-                t.opSendRecv(slot, getReqs, getResps);
+                client.opSendRecv(slot, getReqs, getResps);
                 pairedInput = (boolean)(getResps[0].getArg(1));
                 range = (double)(getResps[1].getArg(1));
                 threshold = (double)(getResps[2].getArg(1));
@@ -410,10 +411,10 @@ public class ComparatorCore {
         }
         
         public List<Channel> channels = new ArrayList<>();
-        public void get(Client t, int slot, int num) throws IOException {
+        public void get(Client client, int slot, int num) throws IOException {
             channels.clear();
             for (int i = 1; i <= num; i++) {
-                channels.add(new Channel(t, slot, i));
+                channels.add(new Channel(client, slot, i));
             }
         }
     }
@@ -445,13 +446,13 @@ public class ComparatorCore {
                 opCreate(Comparator.Resp.compGetVirtualEnabled),
             };
             
-            public Channel(Client t, int slot, int n) throws IOException {
-                get(t, slot, n);
+            public Channel(Client client, int slot, int n) throws IOException {
+                get(client, slot, n);
             }
-            public void get(Client t, int slot, int n) throws IOException {
+            public void get(Client client, int slot, int n) throws IOException {
                 for (Operation o : getReqs)
                     o.setArg(0, n); // set channel index
-                t.opSendRecv(slot, getReqs, getResps);
+                client.opSendRecv(slot, getReqs, getResps);
                 int i = 0;
                 orEnabled = (boolean)(getResps[i++].getArg(1));
                 int pmask = (int)(getResps[i].getArg(1));
@@ -475,75 +476,75 @@ public class ComparatorCore {
         }
         
         public List<Channel> channels = new ArrayList<>();
-        public void get(Client t, int slot, int num) throws IOException {
+        public void get(Client client, int slot, int num) throws IOException {
             channels.clear();
             for (int i = 1; i <= num; i++) {
-                channels.add(new Channel(t, slot, i));
+                channels.add(new Channel(client, slot, i));
             }
         }
     }
 
     // Set physical channel parameters
-    public static void setPhysicalThreshold(Client t, int slot, int channel, double threshold) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setPhysicalThreshold(Client client, int slot, int channel, double threshold) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalThreshold, channel, threshold)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalThreshold)
         });
     }
-    public static void setPhysicalRange(Client t, int slot, int channel, double range) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setPhysicalRange(Client client, int slot, int channel, double range) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalRange, channel, range)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalRange)
         });
     }
-    public static void setPhysicalDebounceTime(Client t, int slot, int channel, double debounce) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setPhysicalDebounceTime(Client client, int slot, int channel, double debounce) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalDebounceTime, channel, debounce)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalDebounceTime)
         });
     }
-    public static void setPhysicalPairedInput(Client t, int slot, int channel, boolean paired) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setPhysicalPairedInput(Client client, int slot, int channel, boolean paired) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalPairedInput, channel, paired)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalPairedInput)
         });
     }
-    public static void setPhysicalEventGeneration(Client t, int slot, int channel, VTEXComparatorEventGenerationEnum edge)
+    public static void setPhysicalEventGeneration(Client client, int slot, int channel, VTEXComparatorEventGenerationEnum edge)
         throws IOException
     {
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalEventGeneration, channel, edge.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalEventGeneration)
         });
     }
 
-    public static void setPhysicalEnabled(Client t, int slot, int channel, boolean enabled) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setPhysicalEnabled(Client client, int slot, int channel, boolean enabled) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalEnabled, channel, enabled)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalEnabled)
         });
     }
 
-    public static void setPhysicalTriggerOutput(Client t, int slot, int channel, ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum trigger)
+    public static void setPhysicalTriggerOutput(Client client, int slot, int channel, ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum trigger)
         throws IOException
     {
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalTriggerOutput, channel, trigger.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalTriggerOutput)
         });
     }
 
-    public static void setPhysicalAutoDisable(Client t, int slot, int channel, ComparatorConstants.VTEXComparatorAutoDisableEnum mode)
+    public static void setPhysicalAutoDisable(Client client, int slot, int channel, ComparatorConstants.VTEXComparatorAutoDisableEnum mode)
         throws IOException
     {
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetPhysicalAutoDisableMode, channel, mode.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetPhysicalAutoDisableMode)
@@ -551,7 +552,7 @@ public class ComparatorCore {
     }
 
     // Set virtual channel parameters
-    public static void setVirtualSourceChannels(Client t, int slot, int channel, String val) throws IOException {
+    public static void setVirtualSourceChannels(Client client, int slot, int channel, String val) throws IOException {
         int p = 0, v = 0;
         for (String ch : val.split(",")) {
             if (ch.startsWith("CH"))
@@ -559,51 +560,51 @@ public class ComparatorCore {
             if (ch.startsWith("VCH"))
                 v |= 1 << (Integer.valueOf(ch.substring(3)) - 1);
         }
-        setVirtualSourceChannels(t, slot, channel, p, v);
+        setVirtualSourceChannels(client, slot, channel, p, v);
     }
-    private static void setVirtualSourceChannels(Client t, int slot, int channel, int p, int v) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    private static void setVirtualSourceChannels(Client client, int slot, int channel, int p, int v) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetVirtualSourceChannels, channel, p, v)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetVirtualSourceChannels)
         });
     }
-    public static void setVirtualOrEnabled(Client t, int slot, int channel, boolean enabled) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setVirtualOrEnabled(Client client, int slot, int channel, boolean enabled) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetVirtualOrEnabled, channel, enabled)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetVirtualOrEnabled)
         });
     }
-    public static void setVirtualEventGeneration(Client t, int slot, int channel, VTEXComparatorEventGenerationEnum edge)
+    public static void setVirtualEventGeneration(Client client, int slot, int channel, VTEXComparatorEventGenerationEnum edge)
         throws IOException
     {
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetVirtualEventGeneration, channel, edge.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetVirtualEventGeneration)
         });
     }
-    public static void setVirtualEnabled(Client t, int slot, int channel, boolean enabled) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setVirtualEnabled(Client client, int slot, int channel, boolean enabled) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetVirtualEnabled, channel, enabled)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetVirtualEnabled)
         });
     }
-    public static void setVirtualTriggerOutput(Client t, int slot, int channel, ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum trigger)
+    public static void setVirtualTriggerOutput(Client client, int slot, int channel, ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum trigger)
         throws IOException
     {
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetVirtualTriggerOutput, channel, trigger.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetVirtualTriggerOutput)
         });
     }
-    public static void setVirtualAutoDisable(Client t, int slot, int channel, ComparatorConstants.VTEXComparatorAutoDisableEnum mode)
+    public static void setVirtualAutoDisable(Client client, int slot, int channel, ComparatorConstants.VTEXComparatorAutoDisableEnum mode)
         throws IOException
     {
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetVirtualAutoDisableMode, channel, mode.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetVirtualAutoDisableMode)
@@ -638,8 +639,8 @@ public class ComparatorCore {
             opCreate(Comparator.Resp.compGetEventLogCount),
         };
         
-        public void get(Client t, int slot) throws IOException {
-            t.opSendRecv(slot, reqs, resps);
+        public void get(Client client, int slot) throws IOException {
+            client.opSendRecv(slot, reqs, resps);
             p_raw = (int)(resps[0].getArg(1));
             v_raw = (int)(resps[1].getArg(1));
             p_event_channels = (int)(resps[2].getArg(1));
@@ -658,13 +659,13 @@ public class ComparatorCore {
         public int v_mask;
         Client client = null;
         Integer slot = null;
-        public void request(Client t, int slot, int p_mask, int v_mask, int timeout_ms) throws IOException {
-            if (t.getTimeout() <= timeout_ms)
-                t.setTimeout(timeout_ms+10000); // 10 seconds beyond the wait time
+        public void request(Client client, int slot, int p_mask, int v_mask, int timeout_ms) throws IOException {
+            if (client.getTimeout() <= timeout_ms)
+                client.setTimeout(timeout_ms+10000); // 10 seconds beyond the wait time
             req.setArgs(p_mask, v_mask, timeout_ms);
-            t.opSend(slot, req);
-            t.send();
-            this.client = t;
+            client.opSend(slot, req);
+            client.send();
+            this.client = client;
             this.slot = slot;
         }
         public boolean receive() throws IOException {
@@ -677,11 +678,11 @@ public class ComparatorCore {
                 return true;
             } catch (IOException ex) {
                 if (ex instanceof RetvalException
-                    && ((RetvalException)ex).getRetval().equals(-2147123183))
+                    && ((RetvalException)ex).getRetval().equals(ComparatorErrors.FWCOMPARATOR_E_TIMED_OUT))
                 {
                     return false; // timeout
                 }
-                throw (ex); // real error
+                throw ex; // real error
             }
         }
     }
@@ -700,13 +701,13 @@ public class ComparatorCore {
             opCreate(Comparator.Resp.compRead),
             opCreate(Comparator.Resp.compGetEventLogCount),
         };
-        public int get(Client t, int slot, int count, double timeout) throws IOException {
+        public int get(Client client, int slot, int count, double timeout) throws IOException {
             reqs[0].setArgs(count, (int)(timeout*1000.0));
-            t.setTimeout((int)(timeout*1500.0));
+            client.setTimeout((int)(timeout*1500.0));
             try {
-                t.opSendRecv(slot, reqs, resps);
+                client.opSendRecv(slot, reqs, resps);
             } finally {
-                t.setDefaultTimeout();
+                client.setDefaultTimeout();
             }
             
             p_channels = (int[])(resps[0].getArg(1));
@@ -721,9 +722,9 @@ public class ComparatorCore {
             }
             return (int)(resps[1].getArg(1));
         }
-    };
-    public static void eventLogClear(Client t, int slot) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    }
+    public static void eventLogClear(Client client, int slot) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compEventLogClear)
         }, new Operation[] {
             opCreate(Comparator.Resp.compEventLogClear)
@@ -755,8 +756,8 @@ public class ComparatorCore {
             opCreate(Comparator.Resp.compGetBackplaneConnectionEnable),
             opCreate(Comparator.Resp.compGetEventLogOverflowMode)
         };
-        public void get(Client t, int slot) throws IOException {
-            t.opSendRecv(slot, reqs, resps);
+        public void get(Client client, int slot) throws IOException {
+            client.opSendRecv(slot, reqs, resps);
             int i = 0;
             backplaneTrigger = PlatformCore.valueOf(VTEXComparatorBackplaneTriggerEnum.values(),
                     ((Integer)(resps[i++].getArg(1))).intValue());
@@ -769,103 +770,103 @@ public class ComparatorCore {
                     ((Integer)(resps[i++].getArg(1))).intValue());
         }
     }
-    public static void setBackplaneTrigger(Client t, int slot, VTEXComparatorBackplaneTriggerEnum trigger) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setBackplaneTrigger(Client client, int slot, VTEXComparatorBackplaneTriggerEnum trigger) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetBackplaneTriggerOutput, trigger.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetBackplaneTriggerOutput)
         });
     }
-    public static void setBackplaneTriggerLevel(Client t, int slot, VTEXComparatorTriggerOutputLevelEnum triggerLevel) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setBackplaneTriggerLevel(Client client, int slot, VTEXComparatorTriggerOutputLevelEnum triggerLevel) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetBPTriggerOutputLevel, triggerLevel.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetBPTriggerOutputLevel)
         });
     }
-    public static void setTriggerLatch(Client t, int slot, boolean latch) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setTriggerLatch(Client client, int slot, boolean latch) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetTriggerLatch, latch)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetTriggerLatch)
         });
     }
-    public static void clearBpTrigger(Client t, int slot) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void clearBpTrigger(Client client, int slot) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compBPTriggerOutClear)
         }, new Operation[] {
             opCreate(Comparator.Resp.compBPTriggerOutClear)
         });
     }
-    public static void clearFpTrigger(Client t, int slot) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void clearFpTrigger(Client client, int slot) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compFPTriggerOutClear)
         }, new Operation[] {
             opCreate(Comparator.Resp.compFPTriggerOutClear)
         });
     }
-    public static void setBackplaneConnectedChannel(Client t, int slot, int channel) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setBackplaneConnectedChannel(Client client, int slot, int channel) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetBackplaneConnectedChannel, channel)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetBackplaneConnectedChannel)
         });
     }
-    public static void setBackplaneConnectionEnabled(Client t, int slot, boolean enabled) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setBackplaneConnectionEnabled(Client client, int slot, boolean enabled) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetBackplaneConnectionEnable, enabled)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetBackplaneConnectionEnable)
         });
     }
-    public static void setEventLogOverflowMode(Client t, int slot, VTEXComparatorEventLogOverflowEnum mode) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setEventLogOverflowMode(Client client, int slot, VTEXComparatorEventLogOverflowEnum mode) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetEventLogOverflowMode, mode.intValue())
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetEventLogOverflowMode)
         });
     }
     // Debug
-    public static void setRawDac(Client t, int slot, int channel, int val) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void setRawDac(Client client, int slot, int channel, int val) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSetDacRaw, channel, val)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSetDacRaw)
         });
     }
-    public static int getPhysicalData(Client t, int slot) throws IOException {
+    public static int getPhysicalData(Client client, int slot) throws IOException {
         Operation result = opCreate(Comparator.Resp.compGetPhysicalData);
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compGetPhysicalData)
         }, new Operation[] {
             result
         });
         return (int)(result.getArg(1));
     }
-    public static void saveCalFile(Client t, int slot, int calSlot, int password) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void saveCalFile(Client client, int slot, int calSlot, int password) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compSaveCalFile, calSlot, password)
         }, new Operation[] {
             opCreate(Comparator.Resp.compSaveCalFile)
         });
     }
-    public static void loadCalFile(Client t, int slot, int calSlot) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void loadCalFile(Client client, int slot, int calSlot) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compLoadCalFile, calSlot)
         }, new Operation[] {
             opCreate(Comparator.Resp.compLoadCalFile)
         });
     }
-    public static void writeCalFile(Client t, int slot, int calSlot, int password, String file) throws IOException {
-        t.opSendRecv(slot, new Operation[] {
+    public static void writeCalFile(Client client, int slot, int calSlot, int password, String file) throws IOException {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compWriteCalFile, calSlot, password, file)
         }, new Operation[] {
             opCreate(Comparator.Resp.compWriteCalFile)
         });
     }
-    public static String readCalFile(Client t, int slot, int calSlot) throws IOException {
+    public static String readCalFile(Client client, int slot, int calSlot) throws IOException {
         Operation result = opCreate(Comparator.Resp.compReadCalFile);
-        t.opSendRecv(slot, new Operation[] {
+        client.opSendRecv(slot, new Operation[] {
             opCreate(Comparator.Req.compReadCalFile, calSlot)
         }, new Operation[] {
             result

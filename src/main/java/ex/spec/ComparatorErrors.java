@@ -4,8 +4,8 @@ public class ComparatorErrors {
 
     private ComparatorErrors() { }
 
-    public static final int IVICOMPARATOR_E_BASE							= (int)0x80050000;
-    public static final int IVICOMPARATOR_W_BASE							= (int)0x00050000;
+    public static final int IVICOMPARATOR_E_BASE							= 0x80050000;
+    public static final int IVICOMPARATOR_W_BASE							= 0x00050000;
 
     public static final int VTEXCOMPARATOR_E_BASE						= IVICOMPARATOR_E_BASE + 0x4000;
     public static final int VTEXCOMPARATOR_E_UNKNOWN_CHANNEL_NAME		= IVICOMPARATOR_E_BASE + 0x4001;
