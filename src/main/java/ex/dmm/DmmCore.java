@@ -165,8 +165,7 @@ public class DmmCore {
         new SwingWorker<Integer, Void>() {
             @Override
             protected Integer doInBackground() throws Exception {
-                Client.Operation resp;
-                resp = Client.opCreate(Dmm.Resp.dmmGetHardwareRev);
+                Client.Operation resp = Client.opCreate(Dmm.Resp.dmmGetHardwareRev);
                 client.opSendRecv(slot, new Client.Operation[]{Client.opCreate(Dmm.Req.dmmGetHardwareRev)}, new Client.Operation[]{resp});
                 return (Integer) resp.getArg(1);
             }
@@ -175,7 +174,7 @@ public class DmmCore {
             protected void done() {
                 try {
                     int r = get();
-                    hwrev = PlatformCore.valueOf(Dmm.VTEXDmmHardwareRevisionEnum.values(), (int) r);
+                    hwrev = PlatformCore.valueOf(Dmm.VTEXDmmHardwareRevisionEnum.values(), r);
                 } catch (InterruptedException ex) {
                     sfpCalls.statusWarning("Interrupted while getting DMM version: " + ex.getMessage() + " -- Using Rev A options only");
                     ex.printStackTrace();
@@ -736,8 +735,7 @@ public class DmmCore {
         }
 
         public void fromJSON(JSONObject config) throws JSONException {
-            String s = null;
-            s = config.getString("Transducer Type");
+            String s = config.getString("Transducer Type");
             transducer = PlatformCore.valueOf(DmmConstants.VTEXDmmTransducerTypeEnum.values(), s);
             s = config.getString("Thermocouple Type");
             thermocouple = PlatformCore.valueOf(DmmConstants.VTEXDmmThermocoupleTypeEnum.values(), s);
@@ -985,8 +983,7 @@ public class DmmCore {
                 times[i] = new Timestamp(secs[i], nsecs[i]);
             }
 
-            int intValue = (Integer) resps[1].getArg(1); // dmmGetFifoCount response
-            return intValue;
+            return (Integer) resps[1].getArg(1); // dmmGetFifoCount response
         }
     }
 
@@ -1037,16 +1034,15 @@ public class DmmCore {
             intValues = (int[]) resps[0].getArg(6);
             options = new DmmConstants.VTEXDmmFunctionOptionEnum[intValues.length];
             for (int i = 0; i < intValues.length; ++i) {
-                DmmConstants.VTEXDmmFunctionOptionEnum temp = PlatformCore.valueOf(DmmConstants.VTEXDmmFunctionOptionEnum.values(), intValues[i]);
-                options[i] = (temp != null) ? temp : DmmConstants.VTEXDmmFunctionOptionEnum.VTEXDmmFunctionOptionNone;
+                DmmConstants.VTEXDmmFunctionOptionEnum option = PlatformCore.valueOf(DmmConstants.VTEXDmmFunctionOptionEnum.values(), intValues[i]);
+                options[i] = (option != null) ? option : DmmConstants.VTEXDmmFunctionOptionEnum.VTEXDmmFunctionOptionNone;
             }
             sigCnts = (int[]) resps[0].getArg(9);
             refCnts = (int[]) resps[0].getArg(10);
             zeroCnts = (int[]) resps[0].getArg(11);
             senseLoCnts = (int[]) resps[0].getArg(12);
 
-            int intValue = (Integer) resps[1].getArg(1); // dmmGetFifoCount response
-            return intValue;
+            return (Integer) resps[1].getArg(1); // dmmGetFifoCount response
         }
     }
 
@@ -1096,9 +1092,7 @@ public class DmmCore {
         public void get(Client client, int slot) throws IOException {
             client.opSendRecv(slot, reqs, resps);
 
-            Client.Operation resp;
-
-            resp = resps[0]; // dmmGetListOfConfigurations response
+            Client.Operation resp = resps[0]; // dmmGetListOfConfigurations response
             numOfConfigs = (Integer)resp.getArg(1);
             configList = (String)resp.getArg(2);
             configIndexes = (int[])resp.getArg(3);
@@ -1475,9 +1469,9 @@ public class DmmCore {
         private final int displayDigits;
 
         private DigitsEnumA(Object... objects) {
-            Double doubleValue = new Double(0.0);
-            String stringValue = new String();
-            Integer intValue = new Integer(0);
+            Double doubleValue = 0.0;
+            String stringValue = "";
+            Integer intValue = 0;
 
             for (Object object : objects) {
                 if (object instanceof Double) {
@@ -1574,9 +1568,9 @@ public class DmmCore {
         private final int displayDigits;
 
         private DigitsEnumB(Object... objects) {
-            Double doubleValue = new Double(0.0);
-            String stringValue = new String();
-            Integer intValue = new Integer(0);
+            Double doubleValue = 0.0;
+            String stringValue = "";
+            Integer intValue = 0;
 
             for (Object object : objects) {
                 if (object instanceof Double) {
@@ -1675,8 +1669,8 @@ public class DmmCore {
         private final String stringValue;
 
         private TemperatureResolutionEnum(Object... objects) {
-            Double doubleValue = new Double(0.0);
-            String stringValue = new String();
+            Double doubleValue = 0.0;
+            String stringValue = "";
 
             for (Object object : objects) {
                 if (object instanceof Double) {
