@@ -80,7 +80,7 @@ public abstract class ChannelsPanel extends JPanel {
         return channels;
     }
     
-    public void setStuff(final int raw, final int event_channels, final int event_data) {
+    public void setLedStates(final int raw, final int event_channels, final int event_data) {
         for( int i=0; i < getChannels().size(); i++ ) {
             try {
                 getChannels().get(i).getRawData().setState(
@@ -178,7 +178,7 @@ public abstract class ChannelsPanel extends JPanel {
             getChannels().add( new Channel(getChannelPrefix(), i+1) );
         }
         
-        if ((getTable() instanceof UpdatableTable)) {
+        if (getTable() instanceof UpdatableTable) {
             ((UpdatableTable)getTable()).update(numChannels);
             getTable().updateUI();
         }
@@ -191,6 +191,6 @@ public abstract class ChannelsPanel extends JPanel {
     public abstract JTable getTable();
     
     public interface UpdatableTable {
-    	public void update(int max);
+    	public void update(int numChannels);
     }
 }

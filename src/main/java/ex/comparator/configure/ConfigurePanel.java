@@ -168,7 +168,7 @@ public class ConfigurePanel extends JScrollPane implements SfpPanel {
             try {
                 monitorThread = new MonitorThread(sfpCalls, new MonitorThread.MonitorCalls() {
                     boolean doUpdate = false;
-                    long i = 0;
+                    long elapsed = 0;
                     final ComparatorCore.Status status = new ComparatorCore.Status();
                     ComparatorCore.EventWaiter waiter = new ComparatorCore.EventWaiter();
                     long startTime = -1;
@@ -208,9 +208,9 @@ public class ConfigurePanel extends JScrollPane implements SfpPanel {
                             sleeptime = MONITOR_TIMEOUT_MSEC;
                             Thread.sleep(sleeptime);
                         }
-                        long before = i;
-                        i = (i+sleeptime) % (16*MONITOR_TIMEOUT_MSEC);
-                        if( before > i ) {
+                        long before = elapsed;
+                        elapsed = (elapsed+sleeptime) % (16*MONITOR_TIMEOUT_MSEC);
+                        if( before > elapsed ) {
                             doUpdate = true;
                         }
                     }
@@ -235,7 +235,7 @@ public class ConfigurePanel extends JScrollPane implements SfpPanel {
                     }
                 });
                 monitorThread.start();
-            } catch(java.io.IOException e) {
+            } catch(IOException e) {
                 sfpCalls.statusWarning("Monitor failed to start: "+PlatformCore.getMessage(e));
             }
         }

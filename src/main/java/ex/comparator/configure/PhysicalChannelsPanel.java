@@ -33,13 +33,13 @@ public class PhysicalChannelsPanel extends ChannelsPanel {
         init( capabilities.physical );
         Object[] ranges = new Object[capabilities.ranges.length];
         for(int i=0; i<ranges.length; i++) {
-            ranges[i] = (Object) capabilities.ranges[i];
+            ranges[i] = capabilities.ranges[i];
         }
         getTable().getColumn("Range").setCellEditor( new DefaultCellEditor( new JComboBox(ranges) ) );
     }
     
     public void update(ComparatorCore.Status status) {
-        setStuff( status.p_raw, status.p_event_channels, status.p_event_data);
+        setLedStates( status.p_raw, status.p_event_channels, status.p_event_data);
     }
     public void update() { ((PhysicalTable) getTable()).update(); }
 }

@@ -40,7 +40,7 @@ public class VirtualChannelsPanel extends ChannelsPanel {
 	}
 
 	public void update(ComparatorCore.Status status) {
-		setStuff(status.v_raw, status.v_event_channels, status.v_event_data);
+		setLedStates(status.v_raw, status.v_event_channels, status.v_event_data);
 	}
 
 	public void update() {

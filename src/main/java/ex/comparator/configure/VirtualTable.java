@@ -189,12 +189,11 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 		this.parent = parent;
 		this.setModel(getModel());
 		this.setEnabled(true);
-		JComboBox cb = null;
 		setToolTips(columnTips);
 
 		this.getColumn("Source Channels").setCellEditor(new ListEditor());
 		
-		cb = new JComboBox();
+		JComboBox cb = new JComboBox();
 		for (ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum v : ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum.values())
 			if (!Arrays.contains(exclude, v))
 				cb.addItem(v);
@@ -292,8 +291,7 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 
 		@Override
 		public Object getCellEditorValue() {
-    		Object o = (Object)box.getSelectedCSV();
-    		return o;
+    		return box.getSelectedCSV();
 		}
 		
     }
@@ -360,7 +358,7 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 		JList list = null;
 		JScrollPane scroll = null;
 		PopupFactory factory = null;
-		Popup p = null;
+		Popup popup = null;
 		Object[] data = null;
 		Component owner;
 
@@ -455,19 +453,19 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 
 		@Override
 		public void focusGained(FocusEvent arg0) {
-			if (p == null)
+			if (popup == null)
 				showPopup();
 		}
 
 		@Override
 		public void focusLost(FocusEvent arg0) {
-			if (p != null)
+			if (popup != null)
 				hidePopup();
 		}
 
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			if (p == null)
+			if (popup == null)
 				showPopup();
 			else
 				hidePopup();
@@ -475,19 +473,19 @@ public class VirtualTable extends ColumnTooltipTable implements ChannelsPanel.Up
 		
 		private void showPopup() {
 			scroll.setPreferredSize(new Dimension(text.getSize().width, list.getPreferredScrollableViewportSize().height));
-			p = factory.getPopup(owner, scroll, getLocationOnScreen().x, getLocationOnScreen().y + getHeight());
-			p.show();
+			popup = factory.getPopup(owner, scroll, getLocationOnScreen().x, getLocationOnScreen().y + getHeight());
+			popup.show();
 		}
 		
 		private void hidePopup() {
-			p.hide();
-			p = null;
+			popup.hide();
+			popup = null;
 		}
 		
 		@Override
 		public void setVisible(boolean b) {
 			super.setVisible(b);
-			if (p != null && !b)
+			if (popup != null && !b)
 				hidePopup();
 		}
 
