@@ -457,8 +457,8 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 		if (connectButton == null) {
 			connectButton = new JToggleButton();
 			connectButton.setText("Connect");
-			connectButton.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent e) {
+			connectButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
 					if (DefaultSfp.this.getConnectButton().isSelected()) {
 						DefaultSfp.this.doQuery();
 					} else {
@@ -480,8 +480,8 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 	private JTextField getAddressField() {
 		if (addressField == null) {
 			addressField = new JTextField();
-			addressField.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent e) {
+			addressField.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
 					DefaultSfp.this.doQuery();
 				}
 			});
@@ -538,7 +538,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 					if (discoveryType == DiscoveryType.ALL) {
 						getSlots().addAll(get());
 					} else if (discoveryType == DiscoveryType.MULTIPLE) {
-						Slot[] slots = (Slot[]) get().toArray(new Slot[0]);
+						Slot[] slots = get().toArray(new Slot[0]);
 						MultislotDialog dialog = new MultislotDialog(parentFrame, "Choose your slots", slots);
 						dialog.setVisible(true);
 						if (dialog.getInputMode() != MultislotDialog.InputMode.OK) {
@@ -568,10 +568,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 							}
 							selectedSlot = (Slot) choice;
 						} else if (slots.size() > 0) {
-							for (Iterator<Slot> iterator = slots.iterator(); iterator.hasNext();) {
-								selectedSlot = iterator.next();
-								break;
-							}
+							selectedSlot = slots.get(0);
 						} else {
 							getConnectButton().setSelected(false);
 							getConnectButton().setEnabled(true);
@@ -874,7 +871,7 @@ public abstract class DefaultSfp extends JApplet implements Sfp {
 			if (address == null) {
 				address = getDocumentBase().getHost();
 				if (address == null || address.isEmpty()) {
-					address = getParameter((addressParameter));
+					address = getParameter(addressParameter);
 				}
 			}
 		}

@@ -64,7 +64,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.AbstractTableModel;
 
-public class CalibrationDialog extends javax.swing.JDialog {
+public class CalibrationDialog extends JDialog {
 	private static final long serialVersionUID = -1L;
 	private static final boolean printHysteresis = false;
 
@@ -306,7 +306,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 		new SwingWorker<Date, Void>(){
 
 			@Override
-			public Date doInBackground() throws java.io.IOException {
+			public Date doInBackground() throws IOException {
 				return PlatformCore.uptime( sfpCalls.getConnectedClient() );
 			}
 
@@ -328,10 +328,10 @@ public class CalibrationDialog extends javax.swing.JDialog {
 												"Continue anyway?", "Uptime too short", 
 												JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE)
 												){
-										case JFileChooser.APPROVE_OPTION:
+										case JOptionPane.OK_OPTION:
 											break; // we'll let it pass
 
-										case JFileChooser.CANCEL_OPTION:
+										case JOptionPane.CANCEL_OPTION:
 										default:
 											CalibrationDialog.this.updateStatus("Calibration aborted because uptime is too short.");
 
@@ -385,7 +385,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 							calDate.get(Calendar.YEAR), calDate.get(Calendar.MONTH)+1, calDate.get(Calendar.DAY_OF_MONTH),
 							calDate.get(Calendar.HOUR_OF_DAY), calDate.get(Calendar.MINUTE), calDate.get(Calendar.SECOND));
 
-					getCsvFileChooser().setSelectedFile(new File(String.format(filename)));
+					getCsvFileChooser().setSelectedFile(new File(filename));
 					getCsvFileChooser().setDialogTitle("Save Calibration Results");
 					File f = null;
 					do {
@@ -734,7 +734,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 							try {
 								String data = get();
 								String filename = String.format("%s_%d.cal", serial, calSlot);
-								getCalFileChooser().setSelectedFile(new File(String.format(filename)));
+								getCalFileChooser().setSelectedFile(new File(filename));
 								getCalFileChooser().setDialogTitle("Download Calibration File");
 								File f = null;
 								do {
@@ -1166,7 +1166,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 					else if (val instanceof Integer)
 						d = ((Integer) val).intValue();
 					else if (val instanceof String)
-						d = Double.valueOf( (String) val).doubleValue();
+						d = Double.parseDouble( (String) val);
 					else
 						return;
 
@@ -1193,7 +1193,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 							new SwingWorker<Void, Void>(){
 
 								@Override
-								protected Void doInBackground() throws java.io.IOException {
+								protected Void doInBackground() throws IOException {
 									getCalData().set(sfpCalls.getConnectedClient(), sfpCalls.getSlot(), channel, range);
 									return null;
 								}
@@ -1261,7 +1261,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 				Client client = CalibrationDialog.this.sfpCalls.getConnectedClient();
 				int slot = CalibrationDialog.this.sfpCalls.getSlot();
 
-				serial = PlatformCore.getModuleSerial(CalibrationDialog.this.sfpCalls.getConnectedClient(), CalibrationDialog.this.sfpCalls.getSlot());
+				serial = PlatformCore.getModuleSerial(client, slot);
 				capabilities.get(client, slot);
 				getCalData().get(client, slot, capabilities);
 				ComparatorCore.setCalMode(client, slot, true);
@@ -1438,7 +1438,7 @@ public class CalibrationDialog extends javax.swing.JDialog {
 
 			@Override
 			public void run() {
-				CalibrationDialog.this.getProgressBar().setString(String.format("%s", status));
+				CalibrationDialog.this.getProgressBar().setString(status);
 			}});
 	}
 

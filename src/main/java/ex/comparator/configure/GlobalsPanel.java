@@ -681,11 +681,10 @@ public class GlobalsPanel extends JPanel {
 					"Backplane Connected Channel", new UpdatableComboBox.Setter<String>() {
 						@Override
 						public void set(String val) throws IOException {
-							String s = val;
-							if(!s.startsWith("CH")) return;
+							if(!val.startsWith("CH")) return;
 							ComparatorCore.setBackplaneConnectedChannel(sfpCalls
 									.getConnectedClient(), sfpCalls.getSlot(), 
-									Integer.valueOf(s.substring(2)));
+									Integer.valueOf(val.substring(2)));
 						}
 					});
 			bplConnectionBox.setToolTipText(BPLCHANNEL_TOOLTIP);

@@ -84,8 +84,7 @@ public class PhysicalTable extends ColumnTooltipTable implements ChannelsPanel.U
 		
 		this.getColumn("Threshold").setCellEditor(new ThresholdEditor());
 		
-		JComboBox cb = null;
-		cb = new JComboBox();
+		JComboBox cb = new JComboBox();
 		for(ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum v : ComparatorConstants.VTEXComparatorChannelTriggerOutputEnum.values()) {
 			if(!Arrays.contains(exclude, v)) cb.addItem(v);
 		}
