@@ -1420,8 +1420,7 @@ public class CalibrationDialog extends JDialog {
 	private int progress;
 
 	private void incrementProgress() throws IOException {
-		if (doAbort)
-			throw new IOException("Aborted by user");
+		checkAbort();
 
 		SwingUtilities.invokeLater(new Runnable(){
 
@@ -1431,6 +1430,12 @@ public class CalibrationDialog extends JDialog {
 			}
 
 		});
+	}
+
+	/** Ends the run with "Aborted by user" once Abort has been pressed. */
+	private void checkAbort() throws IOException {
+		if (doAbort)
+			throw new IOException("Aborted by user");
 	}
 
 	private void updateStatus(final String status) {
@@ -1628,8 +1633,7 @@ public class CalibrationDialog extends JDialog {
 		double up = start;
 
 		do {
-			if (doAbort)
-				throw new IOException("Aborted by user");
+			checkAbort();
 			up -= 10*step;
 			calib.setDCV(up);
 		} while ( (ComparatorCore.getPhysicalData(client, slot) & rawMask) != 0);
@@ -1639,8 +1643,7 @@ public class CalibrationDialog extends JDialog {
 		int raw;
 
 		do {
-			if (doAbort)
-				throw new IOException("Aborted by user");
+			checkAbort();
 			up += step;
 			calib.setDCV(up);
 			raw = ComparatorCore.getPhysicalData(client, slot);
@@ -1660,8 +1663,7 @@ public class CalibrationDialog extends JDialog {
 		double down = up + 100*step;
 
 		do {
-			if (doAbort)
-				throw new IOException("Aborted by user");
+			checkAbort();
 			down -= step;
 			calib.setDCV(down);
 			raw = ComparatorCore.getPhysicalData(client, slot);
